@@ -49,6 +49,14 @@ public abstract class GitLabCiLoader {
 			gitLabCi.addToStages(stageYaml.asString());
 		}
 
+		if (yaml.has("services")) {
+
+			for (final Yamled serviceYaml : yaml.items("services")) {
+
+				gitLabCi.addToServices(serviceYaml.asString());
+			}
+		}
+
 		// Jobs come out sorted by name, not in file order. A second job with the same name is not
 		// added, because the TreeSet keeps the first one.
 		final Set<GitLabCi.Job> jobs = Sets.newTreeSet(new Comparator<GitLabCi.Job>() {
