@@ -18,16 +18,13 @@ public interface Settings {
 
 	interface Server {
 
-		/**
-		 * Read as attributes of server, not as child elements.
-		 */
-		@XPath("@id")
+		@XPath("settings:id")
 		String getId();
 
-		@XPath("@username")
+		@XPath("settings:username")
 		String getUsername();
 
-		@XPath("@password")
+		@XPath("settings:password")
 		String getPassword();
 	}
 }
