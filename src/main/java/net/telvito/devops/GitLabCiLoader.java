@@ -78,7 +78,6 @@ public abstract class GitLabCiLoader {
 				continue;
 			}
 
-			final String jobName = key;
 			final String stage = itemYaml.get("stage").asString();
 
 			final String trigger = (itemYaml.has("trigger")) //
@@ -87,7 +86,7 @@ public abstract class GitLabCiLoader {
 
 			final MutableJob job = DataBeans.instantiate(MutableJob.class)
 
-					.setName(jobName)
+					.setName(key)
 
 					.setStage(stage)
 
