@@ -229,7 +229,7 @@ public abstract class GitLabCiLoader {
 
 		MutableGitLabCi setVariables(Map<String, String> variables);
 
-		MutableGitLabCi addToServices(String services);
+		MutableGitLabCi addToServices(String service);
 
 		MutableGitLabCi addToStages(String stage);
 
